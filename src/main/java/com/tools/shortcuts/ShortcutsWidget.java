@@ -1,0 +1,581 @@
+package com.tools.shortcuts;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+public class ShortcutsWidget extends AppWidgetProvider {
+	public static PowerManager.WakeLock wakeLock;
+	public static android.hardware.Camera camera;
+	static final int disabledColor = Color.parseColor("#b5b0a8");
+
+	private static int getBluetoothState() {
+		int state = BluetoothAdapter.STATE_OFF;
+		try {
+			state = BluetoothAdapter.getDefaultAdapter().getState();
+		} catch (Exception e) {
+
+		}
+		return state;
+
+	}
+
+	private static RemoteViews buildItemViews(Context context,
+			int mAppWidgetId, int i) {
+		RemoteViews view;
+		int id1 = 0;
+		int titleid = 0;
+		int id2 = R.drawable.shortcuts_on;
+
+		int turningId = R.drawable.shortcuts_turning;
+		int offId = R.drawable.shortcuts_off;
+
+		int textColor = -1;
+
+		System.out.println("butonId: " + i);
+		switch (i) {
+		case 0:
+			id1 = R.drawable.shortcuts_tools;
+			titleid = R.string.shortcut_tools;
+			id2 = turningId;
+			break;
+
+		case 1:
+			if (camera != null) {
+				id1 = R.drawable.shortcuts_flashlight_on;
+				id2 = R.drawable.shortcuts_on;
+				textColor = -1;
+			} else {
+				id1 = R.drawable.shortcuts_flashlight_off;
+				id2 = R.drawable.shortcuts_off;
+				textColor = disabledColor;
+
+			}
+			titleid = R.string.shortcut_flashlight;
+			break;
+		case 2:
+			if (isMobileDataEnabled(context)) {
+				id1 = R.drawable.shortcuts_mobilenetworks_on;
+
+			} else {
+				id1 = R.drawable.shortcuts_mobilenetworks_off;
+				id2 = offId;
+				textColor = disabledColor;
+			}
+			titleid = R.string.shortcut_mobilenetworks;
+			break;
+		case 3:
+			try {
+				WifiManager wfm = (WifiManager) context
+						.getSystemService(Context.WIFI_SERVICE);
+				switch (wfm.getWifiState()) {
+				case WifiManager.WIFI_STATE_DISABLING:
+					id1 = R.drawable.shortcuts_wifi_on;
+					id2 = turningId;
+					titleid = R.string.shortcut_turnoff;
+
+					break;
+				case WifiManager.WIFI_STATE_ENABLING:
+					id1 = R.drawable.shortcuts_wifi_off;
+					id2 = turningId;
+					textColor = disabledColor;
+					titleid = R.string.shortcut_turnon;
+
+					break;
+				case WifiManager.WIFI_STATE_ENABLED:
+					id1 = R.drawable.shortcuts_wifi_on;
+					id2 = R.drawable.shortcuts_on;
+					titleid = R.string.shortcut_wifi;
+					break;
+				case WifiManager.WIFI_STATE_DISABLED:
+					id1 = R.drawable.shortcuts_wifi_off;
+					id2 = offId;
+					textColor = disabledColor;
+					titleid = R.string.shortcut_wifi;
+					break;
+				default:
+					id1 = R.drawable.shortcuts_wifi_off;
+					id2 = offId;
+					textColor = disabledColor;
+					titleid = R.string.shortcut_wifi;
+				}
+			} catch (Exception e) {
+				System.out.println("" + e.getMessage());
+				id1 = R.drawable.shortcuts_wifi_off;
+				id2 = offId;
+				textColor = disabledColor;
+				titleid = R.string.shortcut_wifi;
+			}
+			break;
+		case 4:
+			id1 = R.drawable.shortcuts_screen;
+			titleid = R.string.shortcut_screen;
+			id2 = turningId;
+			break;
+		case 5:
+
+			if (Settings.System.getInt(context.getContentResolver(),
+					Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
+				id1 = R.drawable.shortcuts_orientation_on;
+
+			} else {
+				id1 = R.drawable.shortcuts_orientation_off;
+				id2 = offId;
+				textColor = disabledColor;
+			}
+			titleid = R.string.shortcut_orientation;
+			break;
+		case 6:
+			if (((android.net.ConnectivityManager) context
+					.getSystemService(context.CONNECTIVITY_SERVICE))
+					.getBackgroundDataSetting()
+					&& ContentResolver.getMasterSyncAutomatically()) {
+				id1 = R.drawable.shortcuts_sync_on;
+
+			} else {
+				id1 = R.drawable.shortcuts_sync_off;
+				id2 = offId;
+				textColor = disabledColor;
+			}
+			titleid = R.string.shortcut_sync;
+			break;
+		case 7:
+			if (Settings.System.getString(context.getContentResolver(),
+					Settings.System.LOCATION_PROVIDERS_ALLOWED).contains("gps")) {
+				id1 = R.drawable.shortcuts_gps_on;
+
+			} else {
+				id1 = R.drawable.shortcuts_gps_off;
+				id2 = offId;
+				textColor = disabledColor;
+			}
+			titleid = R.string.shortcut_gps;
+			break;
+		case 8:
+			switch (getBluetoothState()) {
+			case BluetoothAdapter.STATE_OFF:
+				id1 = R.drawable.shortcuts_bluetooth_off;
+				id2 = offId;
+				textColor = disabledColor;
+				titleid = R.string.shortcut_bluetooth;
+				break;
+			case BluetoothAdapter.STATE_ON:
+				id1 = R.drawable.shortcuts_bluetooth_on;
+				id2 = R.drawable.shortcuts_on;
+				titleid = R.string.shortcut_bluetooth;
+				break;
+			case BluetoothAdapter.STATE_TURNING_ON:
+				id1 = R.drawable.shortcuts_bluetooth_off;
+				id2 = turningId;
+				textColor = disabledColor;
+				titleid = R.string.shortcut_turnon;
+				break;
+			case BluetoothAdapter.STATE_TURNING_OFF:
+				id1 = R.drawable.shortcuts_bluetooth_on;
+				id2 = turningId;
+				titleid = R.string.shortcut_turnoff;
+				break;
+			default:
+				id1 = 0;
+				id2 = 0;
+				textColor = 0;
+			}
+
+			break;
+		case 9:
+			id1 = R.drawable.shortcuts_ringer;
+			id2 = turningId;
+			titleid = R.string.shortcut_ringer;
+			break;
+		case 10:
+			if (isAirplaneModeOn(context)) {
+				id1 = R.drawable.shortcuts_airplane_on;
+				titleid = R.string.shortcut_airaplane;
+			} else {
+				id1 = R.drawable.shortcuts_airplane_off;
+				id2 = offId;
+				textColor = disabledColor;
+				titleid = R.string.shortcut_airaplane;
+			}
+			break;
+		default:
+			id1 = 0;
+			id2 = 0;
+			textColor = 0;
+			break;
+
+		}
+		view = new RemoteViews(context.getPackageName(), R.layout.widget_item);
+		view.setImageViewResource(R.id.shortcuts_imageView1, id1);
+		view.setTextColor(R.id.shortcuts_textView1, textColor);
+		view.setTextViewText(R.id.shortcuts_textView1,
+				context.getString(titleid));
+		view.setImageViewResource(R.id.shortcuts_imageview2, id2);
+		view.setOnClickPendingIntent(R.id.shortcuts_linear1,
+				buildButtonIntent(context, mAppWidgetId, i));
+		return view;
+
+	}
+
+	public static void updateWidget(Context context, int mAppWidgetId) {
+		System.out.println("updateActivity" + mAppWidgetId);
+		SharedPreferences prefs = context.getSharedPreferences(
+				context.getPackageName() + mAppWidgetId,
+				Context.MODE_PRIVATE);
+		RemoteViews views = new RemoteViews(context.getPackageName(),
+				R.layout.widget_shortcuts);
+
+		views.setOnClickPendingIntent(R.id.shortcuts_more1,
+				buildButtonIntent(context, mAppWidgetId, -1));
+		views.setOnClickPendingIntent(R.id.shortcuts_more2,
+				buildButtonIntent(context, mAppWidgetId, -2));
+		views.removeAllViews(R.id.shortcuts_button);
+		switch (prefs.getInt("more", -1)) {
+		case -1:
+			views.setViewVisibility(R.id.shortcuts_more1, View.GONE);
+			views.setViewVisibility(R.id.shortcuts_more2, View.VISIBLE);
+			for (int i = 0; i < 5; i++) {
+				int j = prefs.getInt("butonId" + i, i);
+
+				views.addView(R.id.shortcuts_button, buildItemViews(context,
+						mAppWidgetId, j));
+
+			}
+			break;
+		case -2:
+			views.setViewVisibility(R.id.shortcuts_more1, View.VISIBLE);
+			views.setViewVisibility(R.id.shortcuts_more2, View.GONE);
+			for (int i = 5; i < 10; i++) {
+				int j = prefs.getInt("butonId" + i, i);
+
+				views.addView(R.id.shortcuts_button, buildItemViews(context,
+						mAppWidgetId, j));
+
+			}
+			break;
+
+		}
+		if (mAppWidgetId == -1)
+			AppWidgetManager.getInstance(context).updateAppWidget(
+					new ComponentName(context, ShortcutsWidget.class), views);
+		else
+			AppWidgetManager.getInstance(context).updateAppWidget(
+					mAppWidgetId, views);
+
+	}
+
+	private static boolean isMobileDataEnabled(Context mContext) {
+		boolean mobileDataEnabled = false; // Assume disabled
+		try {
+			ConnectivityManager cm = (ConnectivityManager) mContext
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			Class cmClass = cm.getClass();
+			Method method = cmClass.getDeclaredMethod("getMobileDataEnabled");
+			mobileDataEnabled = (Boolean) method.invoke(cm);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			ConnectivityManager cm = (ConnectivityManager) mContext
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+			if (activeNetwork != null)
+				mobileDataEnabled = activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
+
+		}
+		return mobileDataEnabled;
+	}
+
+	private static PendingIntent buildButtonIntent(Context context,
+			int appWidgetId, int buttonId) {
+		Intent intent = new Intent(context, ShortcutsWidget.class).setData(
+				Uri.parse("SHORTCUTS_TEN://widget/id/" + buttonId))
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+				.putExtra("buttonId", buttonId);
+
+		return PendingIntent.getBroadcast(context, appWidgetId, intent, 0);
+
+	}
+
+	private static boolean isAirplaneModeOn(Context context) {
+		return Settings.System.getInt(context.getContentResolver(),
+				Settings.System.AIRPLANE_MODE_ON, -1) == 1;
+	}
+
+	@Override
+	public void onDeleted(Context context, int[] appWidgetIds) {
+		for (int i = 0; i < appWidgetIds.length; i++) {
+			File f = new File("/data/data/" + context.getPackageName()
+					+ "/shared_prefs", context.getPackageName()
+					+ appWidgetIds[i] + ".xml");
+			if (f.exists())
+				f.delete();
+		}
+
+	}
+
+	@Override
+	public void onReceive(final Context context, Intent intent) {
+
+		final String action = intent.getAction();
+		System.out.println("Shortcuts:" + action + "ButtonId:"
+				+ intent.getIntExtra("buttonId", Integer.MIN_VALUE)
+				+ "mAppWidgetId:"
+				+ intent.getIntExtra("appWidgetId", -100));
+		final int appWidgetId = intent.getIntExtra("appWidgetId", 0);
+		if (action == null) {
+			switch (intent.getIntExtra("buttonId", -100)) {
+			case -1:
+				context.getSharedPreferences(
+						context.getPackageName() + appWidgetId,
+						Context.MODE_PRIVATE).edit().putInt("more", -1)
+						.commit();
+				break;
+			case -2:
+
+				context.getSharedPreferences(
+						context.getPackageName() + appWidgetId,
+						Context.MODE_PRIVATE).edit().putInt("more", -2)
+						.commit();
+				break;
+			case 0:
+
+				Intent statusCleaner = context.getPackageManager()
+						.getLaunchIntentForPackage(
+								"com.advancedprocessmanager");
+				if (statusCleaner != null) {
+					statusCleaner.putExtra("tableIndex", 2);
+					context.startActivity(statusCleaner);
+				} else
+					context.startActivity(new Intent(context,
+							TipActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				
+				break;
+
+			case 1:
+
+				if (context.getPackageManager().hasSystemFeature(
+						PackageManager.FEATURE_CAMERA_FLASH)) {
+					if (camera == null) {
+						PowerManager pm = (PowerManager) context
+								.getSystemService(Context.POWER_SERVICE);
+						wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+								"FlashLight");
+						wakeLock.acquire();
+						camera = android.hardware.Camera.open();
+						Camera.Parameters p = camera.getParameters();
+						p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+						camera.setParameters(p);
+					} else {
+						camera.release();
+						wakeLock.release();
+						wakeLock = null;
+						camera = null;
+					}
+				} else {
+					Intent launchIntent = new Intent(context,
+							FlashLightActivity.class)
+							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(launchIntent);
+				}
+				break;
+			case 2:
+
+				try {
+					ConnectivityManager dataManager;
+					dataManager = (ConnectivityManager) context
+							.getSystemService(Context.CONNECTIVITY_SERVICE);
+					if (isMobileDataEnabled(context)) {
+						Method dataMtd;
+						dataMtd = dataManager.getClass().getMethod(
+								"setMobileDataEnabled", boolean.class);
+						dataMtd.invoke(dataManager, false);
+
+					} else {
+						Method dataMtd;
+						dataMtd = dataManager.getClass().getMethod(
+								"setMobileDataEnabled", boolean.class);
+
+						dataMtd.invoke(dataManager, true);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					Intent intentMobile = new Intent();
+					intentMobile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intentMobile.setClassName("com.android.phone",
+							"com.android.phone.Settings");
+					context.startActivity(intentMobile);
+
+				}
+
+				break;
+			case 3:
+
+				WifiManager wfm = (WifiManager) context
+						.getSystemService(Context.WIFI_SERVICE);
+				switch (wfm.getWifiState()) {
+				case WifiManager.WIFI_STATE_DISABLING:
+
+					break;
+				case WifiManager.WIFI_STATE_ENABLING:
+
+					break;
+				case WifiManager.WIFI_STATE_ENABLED:
+					wfm.setWifiEnabled(false);
+					break;
+				case WifiManager.WIFI_STATE_DISABLED:
+					wfm.setWifiEnabled(true);
+					break;
+
+				}
+
+				break;
+			case 4:
+				Intent launchIntent = new Intent(context, ScreenActivity.class);
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(launchIntent);
+
+				break;
+			case 5:
+
+				if (Settings.System.getInt(context.getContentResolver(),
+						Settings.System.ACCELEROMETER_ROTATION, 0) == 1)
+					Settings.System.putInt(context.getContentResolver(),
+							Settings.System.ACCELEROMETER_ROTATION, 0);
+				else
+					Settings.System.putInt(context.getContentResolver(),
+							Settings.System.ACCELEROMETER_ROTATION, 1);
+
+				break;
+			case 6:
+
+				if (((android.net.ConnectivityManager) context
+						.getSystemService(context.CONNECTIVITY_SERVICE))
+						.getBackgroundDataSetting()) {
+					if (ContentResolver.getMasterSyncAutomatically())
+						ContentResolver.setMasterSyncAutomatically(false);
+					else
+						ContentResolver.setMasterSyncAutomatically(true);
+				} else {
+
+					Intent intentSync = new Intent(
+							"android.settings.SYNC_SETTINGS");
+					intentSync.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(intentSync);
+					Toast.makeText(context, R.string.shortcut_synctoast,
+							Toast.LENGTH_LONG).show();
+				}
+				break;
+			case 7:
+
+				if (Integer.parseInt(Build.VERSION.SDK) > 8) {
+
+					context.startActivity(new Intent(
+							Settings.ACTION_LOCATION_SOURCE_SETTINGS)
+							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				} else {
+					Intent intentGPS = new Intent();
+					intentGPS.setClassName("com.android.settings",
+							"com.android.settings.widget.SettingsAppWidgetProvider");
+					intentGPS.addCategory(Intent.CATEGORY_ALTERNATIVE);
+					intentGPS.setData(Uri.parse("custom:3"));
+					try {
+						PendingIntent.getBroadcast(context, 0, intentGPS, 0)
+								.send();
+					} catch (PendingIntent.CanceledException e2) {
+
+					}
+				}
+				break;
+			case 8: {
+				try {
+					BluetoothAdapter mBtAdapter = BluetoothAdapter
+							.getDefaultAdapter();
+					switch (mBtAdapter.getState()) {
+					case BluetoothAdapter.STATE_ON:
+						mBtAdapter.disable();
+						break;
+					case BluetoothAdapter.STATE_OFF:
+						mBtAdapter.enable();
+
+						break;
+
+					}
+				} catch (Exception e) {
+				}
+				break;
+			}
+			case 9:
+				Intent launchIntent1 = new Intent(context, RingerActivity.class);
+				launchIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(launchIntent1);
+
+				break;
+			case 10:
+
+				boolean isEnabled = isAirplaneModeOn(context);
+				Settings.System.putInt(context.getContentResolver(),
+						Settings.System.AIRPLANE_MODE_ON, isEnabled ? 0 : 1);
+				Intent mIntent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+				context.sendBroadcast(mIntent);
+
+				break;
+			}
+			updateWidget(context, appWidgetId);
+		} else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
+			super.onReceive(context, intent);
+		} else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
+			super.onReceive(context, intent);
+		} else {
+			File f = new File("/data/data/" + context.getPackageName()
+					+ "/shared_prefs");
+			File[] files = f.listFiles();
+			if (files == null)
+				return;
+			for (int i = 0; i < files.length; i++) {
+				String filename = files[i].getName();
+				// per-widget preference files are named <package name><widget id>.xml
+				int struatIndex = 19;
+				int endIndex = filename.length() - 4;
+				String widgetIdText = filename.substring(struatIndex, endIndex);
+				try {
+					updateWidget(context, Integer.parseInt(widgetIdText));
+				} catch (Exception e) {
+
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
+			int[] appWidgetIds) {
+		for (int i : appWidgetIds) {
+			updateWidget(context, i);
+		}
+
+	}
+
+}
