@@ -65,9 +65,20 @@ public class FlashLightActivity extends Activity implements
 	public void finish() {
 		if (camera != null)
 			camera.release();
-		if (wakeLock != null)
+		camera = null;
+		if (wakeLock.isHeld())
 			wakeLock.release();
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// a rotation destroys the screen without finish()
+		if (camera != null)
+			camera.release();
+		if (wakeLock.isHeld())
+			wakeLock.release();
+		super.onDestroy();
 	}
 
 	@Override

@@ -162,8 +162,8 @@ public class ShortcutsWidget extends AppWidgetProvider {
 			titleid = R.string.shortcut_sync;
 			break;
 		case 7:
-			if (Settings.System.getString(context.getContentResolver(),
-					Settings.System.LOCATION_PROVIDERS_ALLOWED).contains("gps")) {
+			if (String.valueOf(Settings.System.getString(context.getContentResolver(),
+					Settings.System.LOCATION_PROVIDERS_ALLOWED)).contains("gps")) {
 				id1 = R.drawable.shortcuts_gps_on;
 
 			} else {
@@ -383,10 +383,19 @@ public class ShortcutsWidget extends AppWidgetProvider {
 						wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 								"FlashLight");
 						wakeLock.acquire();
-						camera = android.hardware.Camera.open();
-						Camera.Parameters p = camera.getParameters();
-						p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-						camera.setParameters(p);
+						try {
+							camera = android.hardware.Camera.open();
+							Camera.Parameters p = camera.getParameters();
+							p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+							camera.setParameters(p);
+						} catch (RuntimeException e) {
+							// camera in use, or no back camera
+							if (camera != null)
+								camera.release();
+							camera = null;
+							wakeLock.release();
+							wakeLock = null;
+						}
 					} else {
 						camera.release();
 						wakeLock.release();
@@ -534,6 +543,13 @@ public class ShortcutsWidget extends AppWidgetProvider {
 				break;
 			case 10:
 
+				// from 4.2 only the system may change airplane mode
+				if (Integer.parseInt(Build.VERSION.SDK) > 16) {
+					context.startActivity(new Intent(
+							Settings.ACTION_AIRPLANE_MODE_SETTINGS)
+							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					break;
+				}
 				boolean isEnabled = isAirplaneModeOn(context);
 				Settings.System.putInt(context.getContentResolver(),
 						Settings.System.AIRPLANE_MODE_ON, isEnabled ? 0 : 1);

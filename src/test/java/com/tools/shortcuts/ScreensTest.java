@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -103,9 +105,22 @@ public class ScreensTest {
 
 		Camera camera = activity.camera;
 		activity.exitButton.performClick();
+		activity.exitButton.performClick();
 		assertTrue(activity.isFinishing());
 		assertTrue(shadowOf(camera).isReleased());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void flashLightReleasesCameraAndWakeLockWhenRotated() {
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		ActivityController<FlashLightActivity> controller = Robolectric.buildActivity(FlashLightActivity.class).setup();
+		Camera camera = controller.get().camera;
+		PowerManager.WakeLock wakeLock = controller.get().wakeLock;
+		controller.recreate();
+		assertTrue(shadowOf(camera).isReleased());
+		assertFalse(wakeLock.isHeld());
+		assertTrue(controller.get().wakeLock.isHeld());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -32,8 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsWidgetTest {
@@ -45,7 +51,7 @@ public class ShortcutsWidgetTest {
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		manager = AppWidgetManager.getInstance(context);
-		// A phone always has these; Robolectric's defaults are null and 0.
+		// A phone's usual values; Robolectric's defaults are null and 0.
 		Settings.System.putString(context.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, "gps,network");
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
 		ShortcutsWidget.camera = null;
@@ -163,6 +169,25 @@ public class ShortcutsWidgetTest {
 		assertEquals(R.drawable.shortcuts_flashlight_off, image(1, R.id.shortcuts_imageView1));
 	}
 
+	/** A device whose Camera.open() finds no back camera. */
+	@Implements(Camera.class)
+	public static class ShadowNoBackCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowNoBackCamera.class)
+	public void flashlightTapWithoutABackCameraLeavesTheTorchOff() {
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		tap(slot(1));
+		assertNull(ShortcutsWidget.camera);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertSlot(1, "Flashlight", R.drawable.shortcuts_flashlight_off, R.drawable.shortcuts_off, ShortcutsWidget.disabledColor);
+	}
+
 	@Test
 	public void mobileDataTapOpensNetworkSettingsWhereTheHiddenMethodFails() {
 		tap(slot(2));
@@ -252,11 +277,17 @@ public class ShortcutsWidgetTest {
 	}
 
 	@Test
-	public void airplaneTapTogglesTheSettingAndBroadcastsIt() {
+	public void airplaneTapOpensAirplaneSettingsOrOnOldVersionsTogglesTheSetting() {
 		choose(0, 10);
 		tap(slot(0));
+		assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, started().getAction());
+		assertEquals(1, shadowOf(context).getBroadcastIntents().size());
+
+		// Before Android 4.2 an app could write the setting and broadcast it.
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", "16");
+		tap(slot(0));
 		assertEquals(1, Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0));
-		assertEquals(Intent.ACTION_AIRPLANE_MODE_CHANGED, shadowOf(context).getBroadcastIntents().get(1).getAction());
+		assertEquals(Intent.ACTION_AIRPLANE_MODE_CHANGED, shadowOf(context).getBroadcastIntents().get(2).getAction());
 		assertSlot(0, "Airplane", R.drawable.shortcuts_airplane_on, R.drawable.shortcuts_on, -1);
 		tap(slot(0));
 		assertEquals(0, Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0));
