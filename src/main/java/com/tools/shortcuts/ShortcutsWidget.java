@@ -43,48 +43,48 @@ public class ShortcutsWidget extends AppWidgetProvider {
 	}
 
 	private static RemoteViews buildItemViews(Context context,
-			int mAppWidgetId, int i) {
+			int appWidgetId, int shortcutId) {
 		RemoteViews view;
-		int id1 = 0;
-		int titleid = 0;
-		int id2 = R.drawable.shortcuts_on;
+		int iconId = 0;
+		int titleId = 0;
+		int stateId = R.drawable.shortcuts_on;
 
 		int turningId = R.drawable.shortcuts_turning;
 		int offId = R.drawable.shortcuts_off;
 
 		int textColor = -1;
 
-		System.out.println("butonId: " + i);
-		switch (i) {
+		System.out.println("butonId: " + shortcutId);
+		switch (shortcutId) {
 		case 0:
-			id1 = R.drawable.shortcuts_tools;
-			titleid = R.string.shortcut_tools;
-			id2 = turningId;
+			iconId = R.drawable.shortcuts_tools;
+			titleId = R.string.shortcut_tools;
+			stateId = turningId;
 			break;
 
 		case 1:
 			if (camera != null) {
-				id1 = R.drawable.shortcuts_flashlight_on;
-				id2 = R.drawable.shortcuts_on;
+				iconId = R.drawable.shortcuts_flashlight_on;
+				stateId = R.drawable.shortcuts_on;
 				textColor = -1;
 			} else {
-				id1 = R.drawable.shortcuts_flashlight_off;
-				id2 = R.drawable.shortcuts_off;
+				iconId = R.drawable.shortcuts_flashlight_off;
+				stateId = R.drawable.shortcuts_off;
 				textColor = disabledColor;
 
 			}
-			titleid = R.string.shortcut_flashlight;
+			titleId = R.string.shortcut_flashlight;
 			break;
 		case 2:
 			if (isMobileDataEnabled(context)) {
-				id1 = R.drawable.shortcuts_mobilenetworks_on;
+				iconId = R.drawable.shortcuts_mobilenetworks_on;
 
 			} else {
-				id1 = R.drawable.shortcuts_mobilenetworks_off;
-				id2 = offId;
+				iconId = R.drawable.shortcuts_mobilenetworks_off;
+				stateId = offId;
 				textColor = disabledColor;
 			}
-			titleid = R.string.shortcut_mobilenetworks;
+			titleId = R.string.shortcut_mobilenetworks;
 			break;
 		case 3:
 			try {
@@ -92,175 +92,175 @@ public class ShortcutsWidget extends AppWidgetProvider {
 						.getSystemService(Context.WIFI_SERVICE);
 				switch (wfm.getWifiState()) {
 				case WifiManager.WIFI_STATE_DISABLING:
-					id1 = R.drawable.shortcuts_wifi_on;
-					id2 = turningId;
-					titleid = R.string.shortcut_turnoff;
+					iconId = R.drawable.shortcuts_wifi_on;
+					stateId = turningId;
+					titleId = R.string.shortcut_turnoff;
 
 					break;
 				case WifiManager.WIFI_STATE_ENABLING:
-					id1 = R.drawable.shortcuts_wifi_off;
-					id2 = turningId;
+					iconId = R.drawable.shortcuts_wifi_off;
+					stateId = turningId;
 					textColor = disabledColor;
-					titleid = R.string.shortcut_turnon;
+					titleId = R.string.shortcut_turnon;
 
 					break;
 				case WifiManager.WIFI_STATE_ENABLED:
-					id1 = R.drawable.shortcuts_wifi_on;
-					id2 = R.drawable.shortcuts_on;
-					titleid = R.string.shortcut_wifi;
+					iconId = R.drawable.shortcuts_wifi_on;
+					stateId = R.drawable.shortcuts_on;
+					titleId = R.string.shortcut_wifi;
 					break;
 				case WifiManager.WIFI_STATE_DISABLED:
-					id1 = R.drawable.shortcuts_wifi_off;
-					id2 = offId;
+					iconId = R.drawable.shortcuts_wifi_off;
+					stateId = offId;
 					textColor = disabledColor;
-					titleid = R.string.shortcut_wifi;
+					titleId = R.string.shortcut_wifi;
 					break;
 				default:
-					id1 = R.drawable.shortcuts_wifi_off;
-					id2 = offId;
+					iconId = R.drawable.shortcuts_wifi_off;
+					stateId = offId;
 					textColor = disabledColor;
-					titleid = R.string.shortcut_wifi;
+					titleId = R.string.shortcut_wifi;
 				}
 			} catch (Exception e) {
 				System.out.println("" + e.getMessage());
-				id1 = R.drawable.shortcuts_wifi_off;
-				id2 = offId;
+				iconId = R.drawable.shortcuts_wifi_off;
+				stateId = offId;
 				textColor = disabledColor;
-				titleid = R.string.shortcut_wifi;
+				titleId = R.string.shortcut_wifi;
 			}
 			break;
 		case 4:
-			id1 = R.drawable.shortcuts_screen;
-			titleid = R.string.shortcut_screen;
-			id2 = turningId;
+			iconId = R.drawable.shortcuts_screen;
+			titleId = R.string.shortcut_screen;
+			stateId = turningId;
 			break;
 		case 5:
 
 			if (Settings.System.getInt(context.getContentResolver(),
 					Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
-				id1 = R.drawable.shortcuts_orientation_on;
+				iconId = R.drawable.shortcuts_orientation_on;
 
 			} else {
-				id1 = R.drawable.shortcuts_orientation_off;
-				id2 = offId;
+				iconId = R.drawable.shortcuts_orientation_off;
+				stateId = offId;
 				textColor = disabledColor;
 			}
-			titleid = R.string.shortcut_orientation;
+			titleId = R.string.shortcut_orientation;
 			break;
 		case 6:
 			if (((android.net.ConnectivityManager) context
 					.getSystemService(context.CONNECTIVITY_SERVICE))
 					.getBackgroundDataSetting()
 					&& ContentResolver.getMasterSyncAutomatically()) {
-				id1 = R.drawable.shortcuts_sync_on;
+				iconId = R.drawable.shortcuts_sync_on;
 
 			} else {
-				id1 = R.drawable.shortcuts_sync_off;
-				id2 = offId;
+				iconId = R.drawable.shortcuts_sync_off;
+				stateId = offId;
 				textColor = disabledColor;
 			}
-			titleid = R.string.shortcut_sync;
+			titleId = R.string.shortcut_sync;
 			break;
 		case 7:
 			if (String.valueOf(Settings.System.getString(context.getContentResolver(),
 					Settings.System.LOCATION_PROVIDERS_ALLOWED)).contains("gps")) {
-				id1 = R.drawable.shortcuts_gps_on;
+				iconId = R.drawable.shortcuts_gps_on;
 
 			} else {
-				id1 = R.drawable.shortcuts_gps_off;
-				id2 = offId;
+				iconId = R.drawable.shortcuts_gps_off;
+				stateId = offId;
 				textColor = disabledColor;
 			}
-			titleid = R.string.shortcut_gps;
+			titleId = R.string.shortcut_gps;
 			break;
 		case 8:
 			switch (getBluetoothState()) {
 			case BluetoothAdapter.STATE_OFF:
-				id1 = R.drawable.shortcuts_bluetooth_off;
-				id2 = offId;
+				iconId = R.drawable.shortcuts_bluetooth_off;
+				stateId = offId;
 				textColor = disabledColor;
-				titleid = R.string.shortcut_bluetooth;
+				titleId = R.string.shortcut_bluetooth;
 				break;
 			case BluetoothAdapter.STATE_ON:
-				id1 = R.drawable.shortcuts_bluetooth_on;
-				id2 = R.drawable.shortcuts_on;
-				titleid = R.string.shortcut_bluetooth;
+				iconId = R.drawable.shortcuts_bluetooth_on;
+				stateId = R.drawable.shortcuts_on;
+				titleId = R.string.shortcut_bluetooth;
 				break;
 			case BluetoothAdapter.STATE_TURNING_ON:
-				id1 = R.drawable.shortcuts_bluetooth_off;
-				id2 = turningId;
+				iconId = R.drawable.shortcuts_bluetooth_off;
+				stateId = turningId;
 				textColor = disabledColor;
-				titleid = R.string.shortcut_turnon;
+				titleId = R.string.shortcut_turnon;
 				break;
 			case BluetoothAdapter.STATE_TURNING_OFF:
-				id1 = R.drawable.shortcuts_bluetooth_on;
-				id2 = turningId;
-				titleid = R.string.shortcut_turnoff;
+				iconId = R.drawable.shortcuts_bluetooth_on;
+				stateId = turningId;
+				titleId = R.string.shortcut_turnoff;
 				break;
 			default:
-				id1 = 0;
-				id2 = 0;
+				iconId = 0;
+				stateId = 0;
 				textColor = 0;
 			}
 
 			break;
 		case 9:
-			id1 = R.drawable.shortcuts_ringer;
-			id2 = turningId;
-			titleid = R.string.shortcut_ringer;
+			iconId = R.drawable.shortcuts_ringer;
+			stateId = turningId;
+			titleId = R.string.shortcut_ringer;
 			break;
 		case 10:
 			if (isAirplaneModeOn(context)) {
-				id1 = R.drawable.shortcuts_airplane_on;
-				titleid = R.string.shortcut_airaplane;
+				iconId = R.drawable.shortcuts_airplane_on;
+				titleId = R.string.shortcut_airaplane;
 			} else {
-				id1 = R.drawable.shortcuts_airplane_off;
-				id2 = offId;
+				iconId = R.drawable.shortcuts_airplane_off;
+				stateId = offId;
 				textColor = disabledColor;
-				titleid = R.string.shortcut_airaplane;
+				titleId = R.string.shortcut_airaplane;
 			}
 			break;
 		default:
-			id1 = 0;
-			id2 = 0;
+			iconId = 0;
+			stateId = 0;
 			textColor = 0;
 			break;
 
 		}
 		view = new RemoteViews(context.getPackageName(), R.layout.widget_item);
-		view.setImageViewResource(R.id.shortcuts_imageView1, id1);
+		view.setImageViewResource(R.id.shortcuts_imageView1, iconId);
 		view.setTextColor(R.id.shortcuts_textView1, textColor);
 		view.setTextViewText(R.id.shortcuts_textView1,
-				context.getString(titleid));
-		view.setImageViewResource(R.id.shortcuts_imageview2, id2);
+				context.getString(titleId));
+		view.setImageViewResource(R.id.shortcuts_imageview2, stateId);
 		view.setOnClickPendingIntent(R.id.shortcuts_linear1,
-				buildButtonIntent(context, mAppWidgetId, i));
+				buildButtonIntent(context, appWidgetId, shortcutId));
 		return view;
 
 	}
 
-	public static void updateWidget(Context context, int mAppWidgetId) {
-		System.out.println("updateActivity" + mAppWidgetId);
+	public static void updateWidget(Context context, int appWidgetId) {
+		System.out.println("updateActivity" + appWidgetId);
 		SharedPreferences prefs = context.getSharedPreferences(
-				context.getPackageName() + mAppWidgetId,
+				context.getPackageName() + appWidgetId,
 				Context.MODE_PRIVATE);
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget_shortcuts);
 
 		views.setOnClickPendingIntent(R.id.shortcuts_more1,
-				buildButtonIntent(context, mAppWidgetId, -1));
+				buildButtonIntent(context, appWidgetId, -1));
 		views.setOnClickPendingIntent(R.id.shortcuts_more2,
-				buildButtonIntent(context, mAppWidgetId, -2));
+				buildButtonIntent(context, appWidgetId, -2));
 		views.removeAllViews(R.id.shortcuts_button);
 		switch (prefs.getInt("more", -1)) {
 		case -1:
 			views.setViewVisibility(R.id.shortcuts_more1, View.GONE);
 			views.setViewVisibility(R.id.shortcuts_more2, View.VISIBLE);
 			for (int i = 0; i < 5; i++) {
-				int j = prefs.getInt("butonId" + i, i);
+				int shortcutId = prefs.getInt("butonId" + i, i);
 
 				views.addView(R.id.shortcuts_button, buildItemViews(context,
-						mAppWidgetId, j));
+						appWidgetId, shortcutId));
 
 			}
 			break;
@@ -268,28 +268,28 @@ public class ShortcutsWidget extends AppWidgetProvider {
 			views.setViewVisibility(R.id.shortcuts_more1, View.VISIBLE);
 			views.setViewVisibility(R.id.shortcuts_more2, View.GONE);
 			for (int i = 5; i < 10; i++) {
-				int j = prefs.getInt("butonId" + i, i);
+				int shortcutId = prefs.getInt("butonId" + i, i);
 
 				views.addView(R.id.shortcuts_button, buildItemViews(context,
-						mAppWidgetId, j));
+						appWidgetId, shortcutId));
 
 			}
 			break;
 
 		}
-		if (mAppWidgetId == -1)
+		if (appWidgetId == -1)
 			AppWidgetManager.getInstance(context).updateAppWidget(
 					new ComponentName(context, ShortcutsWidget.class), views);
 		else
 			AppWidgetManager.getInstance(context).updateAppWidget(
-					mAppWidgetId, views);
+					appWidgetId, views);
 
 	}
 
-	private static boolean isMobileDataEnabled(Context mContext) {
+	private static boolean isMobileDataEnabled(Context context) {
 		boolean mobileDataEnabled = false; // Assume disabled
 		try {
-			ConnectivityManager cm = (ConnectivityManager) mContext
+			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			Class cmClass = cm.getClass();
 			Method method = cmClass.getDeclaredMethod("getMobileDataEnabled");
@@ -297,7 +297,7 @@ public class ShortcutsWidget extends AppWidgetProvider {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			ConnectivityManager cm = (ConnectivityManager) mContext
+			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			if (activeNetwork != null)
@@ -553,8 +553,7 @@ public class ShortcutsWidget extends AppWidgetProvider {
 				boolean isEnabled = isAirplaneModeOn(context);
 				Settings.System.putInt(context.getContentResolver(),
 						Settings.System.AIRPLANE_MODE_ON, isEnabled ? 0 : 1);
-				Intent mIntent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-				context.sendBroadcast(mIntent);
+				context.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 
 				break;
 			}
@@ -572,9 +571,9 @@ public class ShortcutsWidget extends AppWidgetProvider {
 			for (int i = 0; i < files.length; i++) {
 				String filename = files[i].getName();
 				// per-widget preference files are named <package name><widget id>.xml
-				int struatIndex = 19;
+				int startIndex = 19;
 				int endIndex = filename.length() - 4;
-				String widgetIdText = filename.substring(struatIndex, endIndex);
+				String widgetIdText = filename.substring(startIndex, endIndex);
 				try {
 					updateWidget(context, Integer.parseInt(widgetIdText));
 				} catch (Exception e) {
