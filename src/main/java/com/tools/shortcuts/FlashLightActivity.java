@@ -36,7 +36,7 @@ public class FlashLightActivity extends Activity implements
 			flashlightButton.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.flashlight_flashlight, 0, 0);
 			if (camera == null) {
-				camera = android.hardware.Camera.open();
+				camera = Camera.open();
 				Camera.Parameters p = camera.getParameters();
 				p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				camera.setParameters(p);

@@ -28,7 +28,7 @@ import java.lang.reflect.Method;
 
 public class ShortcutsWidget extends AppWidgetProvider {
 	public static PowerManager.WakeLock wakeLock;
-	public static android.hardware.Camera camera;
+	public static Camera camera;
 	static final int disabledColor = Color.parseColor("#b5b0a8");
 
 	private static int getBluetoothState() {
@@ -52,7 +52,7 @@ public class ShortcutsWidget extends AppWidgetProvider {
 		int turningId = R.drawable.shortcuts_turning;
 		int offId = R.drawable.shortcuts_off;
 
-		int textColor = -1;
+		int textColor = Color.WHITE;
 
 		System.out.println("butonId: " + shortcutId);
 		switch (shortcutId) {
@@ -66,7 +66,7 @@ public class ShortcutsWidget extends AppWidgetProvider {
 			if (camera != null) {
 				iconId = R.drawable.shortcuts_flashlight_on;
 				stateId = R.drawable.shortcuts_on;
-				textColor = -1;
+				textColor = Color.WHITE;
 			} else {
 				iconId = R.drawable.shortcuts_flashlight_off;
 				stateId = R.drawable.shortcuts_off;
@@ -148,8 +148,8 @@ public class ShortcutsWidget extends AppWidgetProvider {
 			titleId = R.string.shortcut_orientation;
 			break;
 		case 6:
-			if (((android.net.ConnectivityManager) context
-					.getSystemService(context.CONNECTIVITY_SERVICE))
+			if (((ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE))
 					.getBackgroundDataSetting()
 					&& ContentResolver.getMasterSyncAutomatically()) {
 				iconId = R.drawable.shortcuts_sync_on;
@@ -342,8 +342,8 @@ public class ShortcutsWidget extends AppWidgetProvider {
 		System.out.println("Shortcuts:" + action + "ButtonId:"
 				+ intent.getIntExtra("buttonId", Integer.MIN_VALUE)
 				+ "mAppWidgetId:"
-				+ intent.getIntExtra("appWidgetId", -100));
-		final int appWidgetId = intent.getIntExtra("appWidgetId", 0);
+				+ intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -100));
+		final int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 		if (action == null) {
 			switch (intent.getIntExtra("buttonId", -100)) {
 			case -1:
@@ -384,7 +384,7 @@ public class ShortcutsWidget extends AppWidgetProvider {
 								"FlashLight");
 						wakeLock.acquire();
 						try {
-							camera = android.hardware.Camera.open();
+							camera = Camera.open();
 							Camera.Parameters p = camera.getParameters();
 							p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 							camera.setParameters(p);
@@ -412,18 +412,15 @@ public class ShortcutsWidget extends AppWidgetProvider {
 			case 2:
 
 				try {
-					ConnectivityManager dataManager;
-					dataManager = (ConnectivityManager) context
+					ConnectivityManager dataManager = (ConnectivityManager) context
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
 					if (isMobileDataEnabled(context)) {
-						Method dataMtd;
-						dataMtd = dataManager.getClass().getMethod(
+						Method dataMtd = dataManager.getClass().getMethod(
 								"setMobileDataEnabled", boolean.class);
 						dataMtd.invoke(dataManager, false);
 
 					} else {
-						Method dataMtd;
-						dataMtd = dataManager.getClass().getMethod(
+						Method dataMtd = dataManager.getClass().getMethod(
 								"setMobileDataEnabled", boolean.class);
 
 						dataMtd.invoke(dataManager, true);
@@ -479,8 +476,8 @@ public class ShortcutsWidget extends AppWidgetProvider {
 				break;
 			case 6:
 
-				if (((android.net.ConnectivityManager) context
-						.getSystemService(context.CONNECTIVITY_SERVICE))
+				if (((ConnectivityManager) context
+						.getSystemService(Context.CONNECTIVITY_SERVICE))
 						.getBackgroundDataSetting()) {
 					if (ContentResolver.getMasterSyncAutomatically())
 						ContentResolver.setMasterSyncAutomatically(false);
@@ -498,7 +495,7 @@ public class ShortcutsWidget extends AppWidgetProvider {
 				break;
 			case 7:
 
-				if (Integer.parseInt(Build.VERSION.SDK) > 8) {
+				if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.FROYO) {
 
 					context.startActivity(new Intent(
 							Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -544,7 +541,7 @@ public class ShortcutsWidget extends AppWidgetProvider {
 			case 10:
 
 				// from 4.2 only the system may change airplane mode
-				if (Integer.parseInt(Build.VERSION.SDK) > 16) {
+				if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.JELLY_BEAN) {
 					context.startActivity(new Intent(
 							Settings.ACTION_AIRPLANE_MODE_SETTINGS)
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
