@@ -22,7 +22,7 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
 		SelectItem item = (SelectItem) adapter.getItem(which);
 		item.selected = !item.selected;
 
-		configuration.prefs.edit().putInt("butonId".concat(String.valueOf(position)), which).commit();
+		configuration.prefs.edit().putInt("butonId" + position, which).commit();
 		configuration.adapter.reload();
 		
 		dialog.dismiss();

@@ -15,9 +15,9 @@ final class ShortcutItem {
 	public ShortcutItem(final WidgetConfiguration configuration, int position) {
 		this.configuration = configuration;
 
-		label = configuration.getString(R.string.shortcut_location).concat(" ").concat(String.valueOf(position + 1));
+		label = configuration.getString(R.string.shortcut_location) + " " + (position + 1);
 
-		int id = configuration.prefs.getInt("butonId".concat(String.valueOf(position)), position);
+		int id = configuration.prefs.getInt("butonId" + position, position);
 		iconId = WidgetConfiguration.items[id][0];
 		textId = WidgetConfiguration.items[id][1];
 	}

@@ -42,9 +42,9 @@ public class WidgetConfiguration extends Activity implements AdapterView.OnItemC
 		resources = getResources();
 		inflater = LayoutInflater.from(this);
 
-		final Bundle b = getIntent().getExtras();
-		if (b != null) {
-			appWidgetId = b.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		final Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		}
 		// A launch without a widget id has no widget to configure.
 		if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
@@ -75,24 +75,24 @@ public class WidgetConfiguration extends Activity implements AdapterView.OnItemC
 		// from prefs.
 		adapter.reload();
 
-		final LinearLayout l = new LinearLayout(this);
-		l.setOrientation(LinearLayout.HORIZONTAL);
-		l.setBackgroundColor(Color.parseColor("#606060"));
+		final LinearLayout buttonBar = new LinearLayout(this);
+		buttonBar.setOrientation(LinearLayout.HORIZONTAL);
+		buttonBar.setBackgroundColor(Color.parseColor("#606060"));
 
-		final Button b1 = new Button(this);
-		final Button b2 = new Button(this);
-		b1.setText(R.string.ok);
-		b2.setText(R.string.cancel);
-		b1.setOnClickListener(new ConfirmClickListener(this));
-		b2.setOnClickListener(new CancelClickListener(this));
+		final Button okButton = new Button(this);
+		final Button cancelButton = new Button(this);
+		okButton.setText(R.string.ok);
+		cancelButton.setText(R.string.cancel);
+		okButton.setOnClickListener(new ConfirmClickListener(this));
+		cancelButton.setOnClickListener(new CancelClickListener(this));
 
 		// Equal weights of 1 split the bar evenly between OK and Cancel.
-		l.addView(b1, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1));
-		l.addView(b2, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1));
+		buttonBar.addView(okButton, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1));
+		buttonBar.addView(cancelButton, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1));
 
 		// Add to layout
 		layout.addView(listView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1));
-		layout.addView(l);
+		layout.addView(buttonBar);
 
 		setContentView(layout);
 	}
@@ -102,6 +102,6 @@ public class WidgetConfiguration extends Activity implements AdapterView.OnItemC
 		final SelectAdapter selectAdapter = new SelectAdapter(this, this);
 		// The checked entry is the saved choice for this slot. If nothing is saved, it is the row
 		// whose index equals the slot position.
-		new AlertDialog.Builder(this).setTitle(R.string.pleaseselect).setSingleChoiceItems(selectAdapter, prefs.getInt("butonId".concat(String.valueOf(position)), position), new ChoiceClickListener(this, selectAdapter, position)).show();
+		new AlertDialog.Builder(this).setTitle(R.string.pleaseselect).setSingleChoiceItems(selectAdapter, prefs.getInt("butonId" + position, position), new ChoiceClickListener(this, selectAdapter, position)).show();
 	}
 }
